@@ -1,0 +1,25 @@
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.HumanEntity;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+
+/** Stand-in for Bukkit's event of a player closing an inventory. */
+public class InventoryCloseEvent extends Event {
+
+	private final HumanEntity player;
+	private final Inventory inventory;
+
+	public InventoryCloseEvent(HumanEntity player, Inventory inventory) {
+		this.player = player;
+		this.inventory = inventory;
+	}
+
+	public HumanEntity getPlayer() {
+		return player;
+	}
+
+	public Inventory getInventory() {
+		return inventory;
+	}
+}

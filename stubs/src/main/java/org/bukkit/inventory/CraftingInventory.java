@@ -1,0 +1,19 @@
+package org.bukkit.inventory;
+
+/** Stand-in for Bukkit's crafting grid: its result slot. */
+public class CraftingInventory {
+
+	private ItemStack result;
+
+	public CraftingInventory(ItemStack result) {
+		this.result = result;
+	}
+
+	public ItemStack getResult() {
+		return result;
+	}
+
+	public void setResult(ItemStack result) {
+		this.result = result;
+	}
+}
