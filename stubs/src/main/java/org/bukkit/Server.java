@@ -37,9 +37,9 @@ import org.yaml.snakeyaml.Yaml;
 
 /**
  * Stand-in for the Bukkit server and its console: one world, "world", and one online player,
- * Steve, who is not an operator; the world is kept in world.yml. It loads MiniChests from its plugin.yml and the stand-in
- * plug-ins named at the start, turns console lines into the player's actions and events, and
- * prints what happened.
+ * Steve, who is not an operator; the world is kept in world.yml. It loads MiniChests from its
+ * plugin.yml and the stand-in plug-ins named at the start, turns console lines into the player's
+ * actions and events, and prints what happened.
  */
 public class Server {
 
@@ -182,7 +182,7 @@ public class Server {
 			break;
 		case "break":
 			if (!fire(new BlockBreakEvent(block, player)))
-				blowUp(block);
+				breakNaturally(block);
 			break;
 		case "explode":
 			explode(block);
@@ -238,7 +238,7 @@ public class Server {
 	}
 
 	/** The block drops as an item and becomes AIR. */
-	private void blowUp(Block block) {
+	private void breakNaturally(Block block) {
 		if (block.getType() == Material.AIR)
 			return;
 		world.dropItemNaturally(block.getLocation(), new ItemStack(block.getType() == Material.SKULL ? Material.SKULL_ITEM : block.getType()));
@@ -252,7 +252,7 @@ public class Server {
 				blocks.add(center.getRelative(face));
 		EntityExplodeEvent event = new EntityExplodeEvent(blocks);
 		if (!fire(event))
-			event.blockList().forEach(this::blowUp);
+			event.blockList().forEach(this::breakNaturally);
 	}
 
 	/** The row of blocks in front of the piston moves one block towards the face. */
