@@ -33,7 +33,7 @@ public class World {
 	void save(File file) throws IOException {
 		FileConfiguration data = FileConfiguration.load(file);
 		blocks.forEach((at, block) -> data.set(at.get(0) + " " + at.get(1) + " " + at.get(2), block.getType() == Material.AIR ? null
-				: (block.getType() + " " + (block.getState().hasOwner() ? block.getState().getOwner() : "")).trim()));
+				: block.getType() + (block.getState().hasOwner() ? " " + block.getState().getOwner() : "")));
 		data.save(file);
 	}
 
