@@ -132,7 +132,9 @@ public class Server {
 		String[] words = line.trim().split(" +");
 		for (JavaPlugin plugin : pluginManager.getPlugins())
 			if (plugin.getDescription().getCommands().containsKey(words[0])) {
-				plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+				// As on a real server, a command that returns false is answered with its usage.
+				if (!plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length)))
+					sender.sendMessage("/" + words[0]);
 				return;
 			}
 		sender.sendMessage("Unknown command: " + words[0]);
@@ -208,14 +210,13 @@ public class Server {
 		Material[] grid = new Material[9];
 		for (int i = 0; i < 9; i++)
 			grid[i] = Material.valueOf(a[i + 1]);
+		ShapedRecipe matched = null;
 		for (ShapedRecipe recipe : recipes)
-			if (recipe.matches(grid)) {
-				CraftingInventory inventory = new CraftingInventory(recipe.getResult());
-				pluginManager.callEvent(new PrepareItemCraftEvent(inventory, recipe, Collections.singletonList(player)));
-				print("craft result: " + inventory.getResult());
-				return;
-			}
-		print("craft result: none");
+			if (recipe.matches(grid))
+				matched = recipe;
+		CraftingInventory inventory = new CraftingInventory(matched == null ? null : matched.getResult());
+		pluginManager.callEvent(new PrepareItemCraftEvent(inventory, matched, Collections.singletonList(player)));
+		print("craft result: " + (inventory.getResult() == null ? "none" : inventory.getResult()));
 	}
 
 	/** The item in hand (slot 0) becomes the block; a head item a head with the item's owner. */

@@ -51,6 +51,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 
 	private HashMap<Location, Inventory> Minichests = new HashMap<>();
 	private HashMap<UUID, Long> lastMessage = new HashMap<>();
+	private HashSet<String> unloadedWorlds = new HashSet<>();
 	private ItemStack Minichest = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
 	private int slotCount = 9;
 	private String itemName = "Minichest";
@@ -106,9 +107,13 @@ public class MiniChests extends JavaPlugin implements Listener {
 		for (Player player : getServer().getOnlinePlayers())
 			closeInventory(player);
 		reloadConfig();
-		// The whole Data section is rebuilt from the in-memory map, so chests removed since the
-		// last save disappear from the file.
-		getConfig().set("Data", null);
+		// The Data section of each world loaded at enable is rebuilt from the in-memory map, so
+		// chests removed since the last save disappear from the file. Worlds that were not loaded
+		// then keep their entries, which never reached the map.
+		if (getConfig().getConfigurationSection("Data") != null)
+			for (String sworld : getConfig().getConfigurationSection("Data").getKeys(false))
+				if (!unloadedWorlds.contains(sworld))
+					getConfig().set("Data." + sworld, null);
 
 		for (Location loc : Minichests.keySet()) {
 			Inventory inv = Minichests.get(loc);
@@ -257,7 +262,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onItemCraft(PrepareItemCraftEvent e) {
-		if (isMinichest(e.getRecipe().getResult()))
+		if (e.getRecipe() != null && isMinichest(e.getRecipe().getResult()))
 			for (HumanEntity entity : e.getViewers()) {
 				if (entity instanceof Player) {
 					if (!((Player) entity).hasPermission("minichests.craft")) {
@@ -280,6 +285,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 			if (player.hasPermission("minichests.give")) {
 				if (!player.getInventory().addItem(Minichest).isEmpty())
 					player.sendMessage(ChatColor.DARK_RED + "Your inventory is full!");
+				return true;
 			} else {
 				player.sendMessage(ChatColor.DARK_RED + "You do not have permission to do that.");
 			}
@@ -359,6 +365,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 					}
 					World world = getServer().getWorld(sworld);
 					if (world == null) {
+						unloadedWorlds.add(sworld);
 						getLogger().warning(
 								"Could not load one of the minichests contents from the config file, the specified world is non existant.");
 						continue;

@@ -55,6 +55,8 @@ public class MiniChestsTest extends ConsoleTest {
 		assertTrue(log.contains("[WARNING] [MiniChests] Could not load one of the minichests contents from the config file, was the config modified manually?"));
 		assertTrue(log.contains("[WARNING] [MiniChests] Could not load one of the minichests contents from the config file, the specified world is non existant."));
 		assertTrue(run("open 1 64 1").contains("opened 'Minichest', 9 slots: [1 x DIRT:0, null, null, null, null, null, null, null, null]"));
+		server.stop();
+		assertTrue(read("plugins/MiniChests/config.yml").contains("  nether:\n    x1y64z1:\n      Contents: {}"));
 	}
 
 	@Test
@@ -76,8 +78,8 @@ public class MiniChestsTest extends ConsoleTest {
 	@Test
 	public void giveRefusesAFullInventoryAMissingPermissionAndTheConsole() throws Exception {
 		start();
-		assertEquals("message to Steve: \u00a74You do not have permission to do that.", run("/minichest"));
-		assertEquals("message to console: This command can only be executed by a player.", run("minichest"));
+		assertEquals("message to Steve: \u00a74You do not have permission to do that.\nmessage to Steve: /minichest", run("/minichest"));
+		assertEquals("message to console: This command can only be executed by a player.\nmessage to console: /minichest", run("minichest"));
 		for (int i = 0; i < 36; i++)
 			run("give STONE 64");
 		assertEquals("message to Steve: \u00a74Your inventory is full!", run("op true", "/minichest"));
@@ -89,6 +91,7 @@ public class MiniChestsTest extends ConsoleTest {
 		String sticks = "craft STICK STICK STICK STICK AIR STICK STICK STICK STICK";
 		assertEquals("craft result: " + CHEST_ITEM, run(sticks));
 		assertEquals("craft result: 1 x AIR:0", run("perm minichests.craft false", sticks));
+		assertEquals("craft result: none", run("craft STICK AIR AIR AIR AIR AIR AIR AIR AIR"));
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 
     private HashMap<Location, Inventory> Minichests = new HashMap<>();
     private HashMap<UUID, Long> lastMessage = new HashMap<>();
+    private HashSet<String> unloadedWorlds = new HashSet<>();
     private ItemStack Minichest = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
     private int slotCount = 9;
     private String itemName = "Minichest";
@@ -68,11 +69,18 @@ public class MiniChests extends JavaPlugin implements Listener {
             this.closeInventory(player);
         }
 
-        // Data is rebuilt from the in-memory map, so entries for chests broken since startup
-        // disappear. Reloading first keeps any edits made on disk to Settings.
+        // Data of each world loaded at startup is rebuilt from the in-memory map, so entries for
+        // chests broken since startup disappear; worlds not loaded then keep their entries.
+        // Reloading first keeps any edits made on disk to Settings.
         this.reloadConfig();
 
-        this.getConfig().set("Data", null);
+        if (this.getConfig().getConfigurationSection("Data") != null) {
+            for (String world : this.getConfig().getConfigurationSection("Data").getKeys(false)) {
+                if (!this.unloadedWorlds.contains(world)) {
+                    this.getConfig().set("Data." + world, null);
+                }
+            }
+        }
 
         // Keys hold whole-block coordinates, e.g. a chest at (10, 64, -5) in "world" is saved
         // under Data.world.x10y64z-5.Contents.<slot>.
@@ -290,7 +298,7 @@ public class MiniChests extends JavaPlugin implements Listener {
     
     @EventHandler
     public void onItemCraft(PrepareItemCraftEvent e) {
-    	if (!isMinichest(e.getRecipe().getResult())) {
+    	if (e.getRecipe() == null || !isMinichest(e.getRecipe().getResult())) {
     		return;
     	} 
         for (HumanEntity entity : e.getViewers()) {
@@ -319,6 +327,7 @@ public class MiniChests extends JavaPlugin implements Listener {
             	if (!overflow.isEmpty()) {
             		player.sendMessage(ChatColor.DARK_RED + "Your inventory is full!");
             	}
+            	return true;
             } else {
                 player.sendMessage(ChatColor.DARK_RED + "You do not have permission to do that.");
             }
@@ -409,6 +418,7 @@ public class MiniChests extends JavaPlugin implements Listener {
                     }
                     World world1 = this.getServer().getWorld(world);
                     if (world1 == null) {
+                        this.unloadedWorlds.add(world);
                         this.getLogger().warning("Could not load one of the minichests contents from the config file, the specified world is non existant.");
                         continue;
                     }

@@ -43,7 +43,7 @@ public enum ProtectionPlugin {
         Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin(name);
         // Returns null unless a plugin is registered under this name and is an instance of the
         // expected main class.
-        return plugin != null && getPluginClass().isInstance(plugin) ? plugin : null;
+        return plugin != null && getPluginClass() != null && getPluginClass().isInstance(plugin) ? plugin : null;
     }
 
     public void setEnabled(boolean enabled) {

@@ -32,7 +32,7 @@ public enum ProtectionPlugin {
         final Plugin plugin = Bukkit.getServer().getPluginManager().getPlugin(this.name);
         // Returns the plugin only when one is registered under this name and is an instance of the
         // expected main class, otherwise null.
-        if (plugin != null && this.getPluginClass().isInstance(plugin)) {
+        if (plugin != null && this.getPluginClass() != null && this.getPluginClass().isInstance(plugin)) {
             return plugin;
         }
         return null;

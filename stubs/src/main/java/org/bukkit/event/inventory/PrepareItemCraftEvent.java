@@ -7,7 +7,7 @@ import org.bukkit.event.Event;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.ShapedRecipe;
 
-/** Stand-in for Bukkit's event of a crafting grid matching a recipe. */
+/** Stand-in for Bukkit's event of a crafting grid changing; the recipe is null where none matches. */
 public class PrepareItemCraftEvent extends Event {
 
 	private final CraftingInventory inventory;
