@@ -62,7 +62,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 	@Override
 	public void onEnable() {
 		getServer().getPluginManager().registerEvents(this, this);
-		if (!(new File(getDataFolder() + "/config.yml").exists())) {
+		if (!new File(getDataFolder() + "/config.yml").exists()) {
 			getLogger().info("Config not found! Creating one...");
 			createConfig();
 		} else
@@ -83,7 +83,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 		this.Minichest.setItemMeta(MinichestMeta);
 		ShapedRecipe MinichestRecipe = new ShapedRecipe(this.Minichest);
 		// The recipe is eight sticks around an empty centre.
-		MinichestRecipe.shape(new String[] { "SSS", "S S", "SSS" });
+		MinichestRecipe.shape("SSS", "S S", "SSS");
 		MinichestRecipe.setIngredient('S', Material.STICK);
 		getServer().addRecipe(MinichestRecipe);
 
@@ -92,7 +92,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 			@Override
 			public HashMap<String, Integer> getValues(HashMap<String, Integer> map) {
 				for (String plugin : ProtectionPlugin.getAllNames(Attribute.HOOKED))
-					map.put(plugin, Integer.valueOf(1));
+					map.put(plugin, 1);
 				return map;
 			}
 		});
@@ -117,7 +117,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 
 		for (Location loc : Minichests.keySet()) {
 			Inventory inv = Minichests.get(loc);
-			String key = "Data." + loc.getWorld().getName() + "." + (formatLocation(loc)) + ".Contents";
+			String key = "Data." + loc.getWorld().getName() + "." + formatLocation(loc) + ".Contents";
 			for (int i = 0; i < inv.getSize(); i++) {
 				getConfig().set(key + "." + i, inv.getItem(i));
 			}
@@ -154,7 +154,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 			if (lastTime == null || now - lastTime >= 500L) {
 				if (message != null && !message.isEmpty())
 					player.sendMessage(message);
-				lastMessage.put(uuid, Long.valueOf(now));
+				lastMessage.put(uuid, now);
 			}
 		}
 		return result.isAllowed();
@@ -206,10 +206,8 @@ public class MiniChests extends JavaPlugin implements Listener {
 			if (isMinichest(block)) {
 				if (canUse(player, block)) {
 					if (player.hasPermission("minichests.use")) {
-						{
-							player.getWorld().playSound(player.getLocation(), getSound("CHEST_OPEN"), 0.5f, 1.0f);
-							player.openInventory(Minichests.get(block.getLocation()));
-						}
+						player.getWorld().playSound(player.getLocation(), getSound("CHEST_OPEN"), 0.5f, 1.0f);
+						player.openInventory(Minichests.get(block.getLocation()));
 					}
 				}
 			}
@@ -333,10 +331,10 @@ public class MiniChests extends JavaPlugin implements Listener {
 
 	public void createConfig() {
 		for (ProtectionPlugin plugin : ProtectionPlugin.values())
-			getConfig().addDefault("Settings." + plugin.getName(), Boolean.valueOf(plugin.hasAttribute(Attribute.ENABLED)));
+			getConfig().addDefault("Settings." + plugin.getName(), plugin.hasAttribute(Attribute.ENABLED));
 		getConfig().addDefault("Settings.ItemName", itemName);
 		getConfig().addDefault("Settings.InventoryName", inventoryName);
-		getConfig().addDefault("Settings.SlotCount", Integer.valueOf(slotCount));
+		getConfig().addDefault("Settings.SlotCount", slotCount);
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		getLogger().info("Config created succesfully!");
@@ -451,7 +449,7 @@ public class MiniChests extends JavaPlugin implements Listener {
 		size--;
 		// For [A, B, C] the first two give "[A, B]", the regex strips the brackets, and the result
 		// is "A, B & C".
-		return builder.append((msgs.subList(0, size).toString()).replaceAll("^.|.$", "")).append(" & ")
+		return builder.append(msgs.subList(0, size).toString().replaceAll("^.|.$", "")).append(" & ")
 				.append(msgs.get(size)).toString();
 	}
 }

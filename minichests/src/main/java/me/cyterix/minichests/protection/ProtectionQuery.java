@@ -4,7 +4,6 @@ import com.sk89q.worldguard.bukkit.RegionQuery;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.bukkit.permission.RegionPermissionModel;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.DataStore;
@@ -30,7 +29,7 @@ public class ProtectionQuery {
             final RegionQuery query = wg.getRegionContainer().createQuery();
             // Refused only when the build test with both flags fails and the player also may not
             // ignore region protection in this world.
-            if(!query.testBuild(loc, wg.wrapPlayer(player), new StateFlag[]{DefaultFlag.INTERACT, DefaultFlag.CHEST_ACCESS})
+            if(!query.testBuild(loc, wg.wrapPlayer(player), DefaultFlag.INTERACT, DefaultFlag.CHEST_ACCESS)
                     && !new RegionPermissionModel(wg, player).mayIgnoreRegionProtection(block.getWorld())) {
                 canUse = false;
                 message = query.queryValue(loc, player, DefaultFlag.DENY_MESSAGE);

@@ -36,7 +36,7 @@ public class ASQuery implements Query {
         String message = ChatColor.RED + as.myLocale(player.getUniqueId()).islandProtected;
         // Outside any protected island, the default world CHEST setting decides access.
         if (island == null) {
-            return new QueryResult((Boolean) Settings.defaultWorldSettings.get(Island.SettingsFlag.CHEST), message);
+            return new QueryResult(Settings.defaultWorldSettings.get(Island.SettingsFlag.CHEST), message);
         } else {
             return new QueryResult(island.getIgsFlag(Island.SettingsFlag.CHEST), message);
         }

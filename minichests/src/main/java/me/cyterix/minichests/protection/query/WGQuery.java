@@ -4,7 +4,6 @@ import com.sk89q.worldguard.bukkit.RegionQuery;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.bukkit.permission.RegionPermissionModel;
 import com.sk89q.worldguard.protection.flags.DefaultFlag;
-import com.sk89q.worldguard.protection.flags.StateFlag;
 
 import me.cyterix.minichests.protection.ProtectionPlugin;
 import me.cyterix.minichests.protection.Query;
@@ -27,13 +26,13 @@ public class WGQuery implements Query {
         RegionQuery query = wg.getRegionContainer().createQuery();
         // Access is allowed when the build test with INTERACT and CHEST_ACCESS passes, or the
         // player may ignore region protection in this world.
-        if (query.testBuild(loc, wg.wrapPlayer(player), new StateFlag[]{DefaultFlag.INTERACT, DefaultFlag.CHEST_ACCESS})
+        if (query.testBuild(loc, wg.wrapPlayer(player), DefaultFlag.INTERACT, DefaultFlag.CHEST_ACCESS)
                 || new RegionPermissionModel(wg, player).mayIgnoreRegionProtection(block.getWorld())) {
             return QueryResult.emptyResult();
         } else {
             // DENY_MESSAGE may be unset, which leaves the message null. Otherwise its %what%
             // placeholder is filled in.
-            String message = (String) query.queryValue(loc, player, DefaultFlag.DENY_MESSAGE);
+            String message = query.queryValue(loc, player, DefaultFlag.DENY_MESSAGE);
             if (message != null) message = message.replace("%what%", "open that");
             return new QueryResult(false, message);
         }
