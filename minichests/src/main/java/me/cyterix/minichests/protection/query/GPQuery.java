@@ -13,8 +13,8 @@ import org.bukkit.entity.Player;
  */
 public class GPQuery implements Query {
 
-	@Override
-	public QueryResult canUse(Player player, Block block) {
-		return new ProtectionQuery().canUse(player, block, ProtectionPlugin.GRIEFPREVENTION);
-	}
+    @Override
+    public QueryResult canUse(Player player, Block block) {
+        return new ProtectionQuery().canUse(player, block, ProtectionPlugin.GRIEFPREVENTION);
+    }
 }
